@@ -34,6 +34,7 @@ import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Locale;
+import java.util.Map;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -87,7 +88,7 @@ public class NowProdActivity extends Activity implements View.OnClickListener {
 			isMain = false;
 			buttonNowProdBack.setVisibility(View.VISIBLE);
 			
-			HashMap<String, String> prodInfo = (HashMap<String, String>)data;
+			Map<String, String> prodInfo = (Map<String, String>)data;
 			h_prodInfo = new Hashtable<String, String>(prodInfo);
 		} else {
 			isMain = true;
