@@ -22,7 +22,7 @@ public class BuyActivity extends Activity {
 		
 		super.onCreate(savedInstanceState);
 		Log.e("", "BuyActivity onCreate");
-		setContentView(R.layout.company_webview);
+		setContentView(R.layout.webview);
 		
 		// 닫기 버튼
 		Button btn = (Button) findViewById(R.id.buttonWbviewClose);

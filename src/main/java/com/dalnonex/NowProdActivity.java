@@ -157,8 +157,7 @@ public class NowProdActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void goBuy() {
-		Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(BUY_URL+"product_id="+prodId));
-		startActivity(webIntent);
+		startActivity(new Intent(this, BuyActivity.class).putExtra("prodId", prodId));
 	}
 	
 	// 다이얼로그 생성자 추가
