@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.TabActivity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
@@ -103,6 +104,13 @@ public abstract class AppHarness {
 
 	void login() throws Exception {
 		new LoginReqRes().getResultAsLoginInfo(app, member().get("usr_id"), member().get("usr_pw"), false);
+	}
+
+	/** Answers the app's login dialog with the stand-in's first member and the given password. */
+	static void answerLogin(AlertDialog login, String password) throws Exception {
+		type(login.getWindow().getDecorView(), R.id.edtID, member().get("usr_id"));
+		type(login.getWindow().getDecorView(), R.id.edtPWD, password);
+		press(login, DialogInterface.BUTTON_POSITIVE);
 	}
 
 	SharedPreferences prefs() {

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -100,13 +99,10 @@ public class LoginTest extends AppHarness {
 		now.findViewById(R.id.buttonBuy).performClick();
 		AlertDialog login = dialog();
 		assertEquals("로그인이 필요합니다.", title(login));
-		type(login.getWindow().getDecorView(), R.id.edtID, member().get("usr_id"));
-		type(login.getWindow().getDecorView(), R.id.edtPWD, "wrong");
-		press(login, DialogInterface.BUTTON_POSITIVE);
+		answerLogin(login, "wrong");
 		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && "로그인 실패".equals(title((AlertDialog) d))));
 
-		type(login.getWindow().getDecorView(), R.id.edtPWD, member().get("usr_pw"));
-		press(login, DialogInterface.BUTTON_POSITIVE);
+		answerLogin(login, member().get("usr_pw"));
 		assertEquals(member().get("usr_id"), prefs().getString("usr_id", null));
 		BuyActivity buy = next(BuyActivity.class);
 		assertEquals("http://deals.example/mobile/payment/login.php?product_id=" + id,

@@ -74,15 +74,12 @@ public class TalkTest extends AppHarness {
 		talk.findViewById(R.id.buttonRegNewTalk).performClick();
 		AlertDialog login = dialog();
 		assertEquals("로그인이 필요합니다.", title(login));
-		type(login.getWindow().getDecorView(), R.id.edtID, member().get("usr_id"));
-		type(login.getWindow().getDecorView(), R.id.edtPWD, "wrong");
-		press(login, DialogInterface.BUTTON_POSITIVE);
+		answerLogin(login, "wrong");
 		assertEquals("로그인 실패", title(dialog()));
 
 		((ListView) talk.findViewById(R.id.talklistview)).performItemClick(null, 0, 0);
 		assertTrue(login.isShowing());
-		type(login.getWindow().getDecorView(), R.id.edtPWD, member().get("usr_pw"));
-		press(login, DialogInterface.BUTTON_POSITIVE);
+		answerLogin(login, member().get("usr_pw"));
 		assertEquals(member().get("usr_id"), prefs().getString("usr_id", null));
 		assertEquals(talkNumbers(talk).get(0), next(TalkReqActivity.class).getIntent().getStringExtra("ttNo"));
 	}
