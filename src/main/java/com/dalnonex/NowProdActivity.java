@@ -197,6 +197,7 @@ public class NowProdActivity extends Activity implements View.OnClickListener {
              break;
         case 3:
       	   // 잘못된 파라메터로 로그인을 시도한 경우
+      	   _dlg = null; // 바로 띄우는 대화상자라 로그인 대화상자를 3번으로 넘기지 않는다.
       	   new AlertDialog.Builder(this)
       			.setTitle("로그인 실패")
       			.setMessage("인증에 실패하였습니다.")

@@ -99,8 +99,12 @@ public class LoginTest extends AppHarness {
 		now.findViewById(R.id.buttonBuy).performClick();
 		AlertDialog login = dialog();
 		assertEquals("로그인이 필요합니다.", title(login));
-		answerLogin(login, "wrong");
-		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && "로그인 실패".equals(title((AlertDialog) d))));
+		for (int failures = 1; failures <= 2; failures++) {
+			answerLogin(login, "wrong");
+			assertEquals(failures, ShadowDialog.getShownDialogs().stream()
+					.filter(d -> "로그인 실패".equals(title((AlertDialog) d))).count());
+			now.findViewById(R.id.buttonBuy).performClick();
+		}
 
 		answerLogin(login, member().get("usr_pw"));
 		assertEquals(member().get("usr_id"), prefs().getString("usr_id", null));
