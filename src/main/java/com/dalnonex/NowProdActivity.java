@@ -7,7 +7,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.Log;
@@ -31,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Map;
@@ -59,7 +57,6 @@ public class NowProdActivity extends Activity implements View.OnClickListener {
 	private ArrayList<Hashtable<String, String>> al;
 	
 	private final String REQ_URL = "http://deals.example/mobile/mGetProductMain.php";
-	private final String BUY_URL = "http://deals.example/mobile/payment/login.php?";
 	
 	private final ImageDownloader imageDownloader = new ImageDownloader();
 	private ProgressDialog dialog = null; // 로딩시 띄울 Progress Dialog
