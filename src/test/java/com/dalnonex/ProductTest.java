@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProductTest extends AppHarness {
@@ -68,7 +68,7 @@ public class ProductTest extends AppHarness {
 		assertEquals(View.VISIBLE, opened.findViewById(R.id.buttonNowProdBack).getVisibility());
 		opened.onBackPressed();
 		assertTrue(opened.isFinishing());
-		assertNull(ShadowToast.getLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test
