@@ -88,7 +88,7 @@ public class StandInServer {
 				("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n" + xml).getBytes(StandardCharsets.UTF_8));
 	}
 
-	// The app sends ttContent URL-encoded in EUC-KR, everything else in UTF-8.
+	// The app sends ttContent and ttName URL-encoded in EUC-KR, everything else in UTF-8.
 	static Map<String, String> query(String raw) {
 		Map<String, String> q = new HashMap<>();
 		for (String pair : raw == null ? new String[0] : raw.split("&")) {
@@ -96,7 +96,7 @@ public class StandInServer {
 			if (eq > 0) {
 				String key = pair.substring(0, eq);
 				q.put(key, URLDecoder.decode(pair.substring(eq + 1),
-						key.equals("ttContent") ? EUC_KR : StandardCharsets.UTF_8));
+						key.startsWith("tt") ? EUC_KR : StandardCharsets.UTF_8));
 			}
 		}
 		return q;
@@ -152,7 +152,7 @@ public class StandInServer {
 		return element("member", out);
 	}
 
-	// One element a line: the app's parser keeps an element's text until whitespace comes between elements.
+	// One element a line.
 	static String list(String root, String name, List<Map<String, String>> rows) {
 		StringBuilder xml = new StringBuilder("<" + root + ">\n");
 		for (Map<String, String> row : rows)

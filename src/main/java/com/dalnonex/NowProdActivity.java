@@ -92,7 +92,7 @@ public class NowProdActivity extends Activity implements View.OnClickListener {
 			buttonNowProdBack.setVisibility(View.INVISIBLE);
 			
 			al = startGetOtherProdListAsHTTPXmlReq();
-			h_prodInfo = al.get(0);
+			h_prodInfo = (al != null && al.size() > 0) ? al.get(0) : null;
 		}
 		if(h_prodInfo != null) {
 			initComponent();
@@ -108,6 +108,13 @@ public class NowProdActivity extends Activity implements View.OnClickListener {
 	protected void onStop() {
 		super.onStop();
 		stopProgDlg();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(aCountDownTimer != null)
+			aCountDownTimer.cancel();
 	}
 		
 	private void initComponent() {
@@ -269,7 +276,7 @@ public class NowProdActivity extends Activity implements View.OnClickListener {
 		        	aCountDownTimer = null;
 		        }
 		        
-			    aCountDownTimer = new CountDownTimer(endCal.getTimeInMillis(), 1000) {
+			    aCountDownTimer = new CountDownTimer(endCal.getTimeInMillis() - System.currentTimeMillis(), 1000) {
 	        		final SimpleDateFormat rstFormatter = new SimpleDateFormat("mm분 ss초", Locale.KOREA);
 	        		
 			        @Override

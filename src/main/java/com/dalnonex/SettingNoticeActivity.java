@@ -42,7 +42,7 @@ public class SettingNoticeActivity extends Activity{
       	// ListView 내용 만들기
       	al = startGetOtherProdListAsHTTPXmlReq(); //공지사항 목록 전송 및 목록 만들기
       	
-        if(al.size() > 0){
+        if(al != null && al.size() > 0){
         	adapter = new GroupAdapter(this, R.layout.setting_notice_cell, al); //공지사항갯수 만큼 cell만들기
         	listview.setAdapter(adapter); // 어댑터 등록
         }
@@ -112,7 +112,7 @@ public class SettingNoticeActivity extends Activity{
         		try{
 	            	if(strContent.indexOf("IMG") != -1){
 	            		String subStr = strContent.substring(strContent.indexOf("IMG")-1, strContent.length());
-	            		strContent = strContent.substring(0, strContent.indexOf("IMG")-1).trim();
+	            		strContent = (strContent.substring(0, strContent.indexOf("IMG")-1) + subStr.substring(subStr.indexOf(">")+1)).trim();
 	            		subStr = subStr.substring( 0, subStr.indexOf(">")+1);
 	            		subStr = subStr.replaceAll("<IMG src=\"", "");
 	            		subStr = subStr.replaceAll("\">", "");//이미지는 보이지 않는다.

@@ -115,11 +115,11 @@ public class TalkReqActivity extends Activity implements android.view.View.OnCli
 					
 					try {
 						h_keyValues.put("ttContent", URLEncoder.encode(editTextRegNewReply.getText().toString(), "euc-kr"));
+						h_keyValues.put("ttName", URLEncoder.encode(pref.getString("usr_nickname", "NULL"), "euc-kr"));
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 					
-					h_keyValues.put("ttName", pref.getString("usr_nickname", "NULL"));
 					String fullReq = convertFullReq(REPLY_WRITE_ADDR, h_keyValues);
 		      		sendNewContent(fullReq);
 				}})
@@ -185,7 +185,7 @@ public class TalkReqActivity extends Activity implements android.view.View.OnCli
 		}
 		
 		ArrayList<Hashtable<String, String>> aryHST = myParserHandler.getParsedData();	// 파싱된 데이터를 hashtable > arraylist로 리턴
-		String regresult = aryHST.size() > 0 ? (String)aryHST.get(0).get("regresult") : null;
+		String regresult = aryHST != null && aryHST.size() > 0 ? (String)aryHST.get(0).get("regresult") : null;
 		if( "1".equals(regresult)) // 성공
             showDialog(2);
         else	// 성공이 아닌경우 != "1" 

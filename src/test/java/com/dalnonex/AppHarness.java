@@ -28,6 +28,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +38,18 @@ import org.robolectric.shadows.ShadowDialog;
 /** What the tests share: the app launched as Android joins it, and the stand-in's data files. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
+	static final String PORT = System.getProperty("http.proxyPort");
 	final Application app = RuntimeEnvironment.getApplication();
+
+	/** From here on the app's requests go to a port where nothing listens, as when the server can't be reached. */
+	static void serverDown() {
+		System.setProperty("http.proxyPort", "1");
+	}
+
+	@After
+	public void serverUp() {
+		System.setProperty("http.proxyPort", PORT);
+	}
 
 	/** The rows of a data file of the stand-in server (stubs/data). */
 	static List<Map<String, String>> data(String name) throws Exception {

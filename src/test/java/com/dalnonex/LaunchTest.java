@@ -32,6 +32,18 @@ public class LaunchTest extends AppHarness {
 	}
 
 	@Test
+	public void anUnreachableServerKeepsTheSavedLoginAndCrashesNoScreen() throws Exception {
+		prefs().edit().putString("isSave", "1").putString("usr_id", member().get("usr_id")).commit();
+		serverDown();
+		dalnonex main = launch();
+		assertEquals(member().get("usr_id"), prefs().getString("usr_id", null));
+		assertTrue(main.getLocalActivityManager().getActivity("Tab01").isFinishing());
+		for (int i = 1; i < 4; i++)
+			assertFalse(tab(main, i).isFinishing());
+		assertFalse(tab(tab(main, 3), 1).isFinishing());
+	}
+
+	@Test
 	public void splashClosesItself() {
 		launch();
 		SplashActivity splash = next(SplashActivity.class);

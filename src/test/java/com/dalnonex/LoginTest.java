@@ -30,6 +30,9 @@ public class LoginTest extends AppHarness {
 	@Test
 	public void loginStoresTheMemberOnlyForTheRightPassword() throws Exception {
 		Map<String, String> member = member();
+		serverDown();
+		assertFalse(new LoginReqRes().getResultAsLoginInfo(app, member.get("usr_id"), member.get("usr_pw"), true));
+		serverUp();
 		assertFalse(new LoginReqRes().getResultAsLoginInfo(app, member.get("usr_id"), "wrong", true));
 		assertNull(prefs().getString("usr_id", null));
 

@@ -11,17 +11,27 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalnonex.mod.ParserHandler;
+
+import java.io.StringReader;
 import java.text.SimpleDateFormat;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.SAXParserFactory;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
 
 public class ProductTest extends AppHarness {
 	@Test
@@ -42,6 +52,27 @@ public class ProductTest extends AppHarness {
 		assertTrue(remain, remain.matches("(" + hours + "|" + (hours + 1) + ")시간 \\d\\d분 \\d\\d초"));
 		assertImage(product.get("image_url1"), screen.findViewById(R.id.imageViewTop));
 		assertImage(product.get("desc_image"), screen.findViewById(R.id.imageViewBottom));
+	}
+
+	@Test
+	public void closingAProductStopsItsCountdown() {
+		Robolectric.buildActivity(NowProdActivity.class).setup().pause().stop().destroy();
+		idle();
+		assertTrue(shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis());
+	}
+
+	@Test
+	public void parserKeepsEachFieldToItsOwnText() throws Exception {
+		ParserHandler handler = new ParserHandler();
+		handler.setTokenElemStr("products", "product");
+		XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+		reader.setContentHandler(handler);
+		reader.parse(new InputSource(new StringReader(
+				"<products><product><product_id>7</product_id><shop_url></shop_url><shop_tel>02-1</shop_tel></product></products>")));
+		Map<String, String> product = handler.getParsedData().get(0);
+		assertEquals("7", product.get("product_id"));
+		assertEquals("", product.get("shop_url"));
+		assertEquals("02-1", product.get("shop_tel"));
 	}
 
 	@Test

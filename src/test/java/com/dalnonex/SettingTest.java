@@ -40,8 +40,7 @@ public class SettingTest extends AppHarness {
 		for (int i = 0; i < notices.size(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			String content = notices.get(i).get("nContent");
-			if (content.contains("<IMG"))
-				content = content.substring(0, content.indexOf("<IMG")).trim();
+			content = content.replaceAll("<IMG[^>]*>", "").trim();
 			assertEquals(notices.get(i).get("nTitle"), text(row, R.id.textViewNoticeTitle));
 			assertEquals(content, text(row, R.id.textViewNoticeContent));
 		}

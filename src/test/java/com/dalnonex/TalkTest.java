@@ -118,14 +118,24 @@ public class TalkTest extends AppHarness {
 		View reply = list.getAdapter().getView(index + 1, null, list);
 		assertEquals("무료입니다 " + content, text(reply, R.id.textViewttContent));
 		assertEquals(member().get("usr_id"), text(reply, R.id.textViewttIDttRegidate).split(" ")[0]);
+		assertEquals(member().get("usr_nickname"), ((Map<?, ?>) list.getAdapter().getItem(index + 1)).get("ttName"));
 	}
 
 	@Test
-	public void aPostTheServerRefusesShowsTheFailureDialog() {
-		TalkActivity talk = openTalks().get();
+	public void aPostTheServerRefusesOrNeverGetsShowsTheFailureDialog() {
+		ActivityController<TalkActivity> talks = openTalks();
+		TalkActivity talk = talks.get();
 		prefs().edit().putString("usr_id", "nobody").commit();
 		talk.findViewById(R.id.buttonRegNewTalk).performClick();
 		post(next(TalkReqActivity.class), "등록되지 않는 글");
+		assertEquals("등록실패", title(dialog()));
+
+		serverDown();
+		talks.pause().resume();
+		talk.findViewById(R.id.buttonRegNewTalk).performClick();
+		TalkReqActivity form = next(TalkReqActivity.class);
+		post(form, "전해지지 않는 글");
+		assertEquals(form, dialog().getOwnerActivity());
 		assertEquals("등록실패", title(dialog()));
 	}
 }

@@ -40,6 +40,7 @@ public class LoginReqRes {
 			e.printStackTrace();
 		} 
 		
+		if (myParserHandler.getParsedData() == null)	return bResult;
 		h_info = myParserHandler.getParsedData().get(0);
 		
 		if (h_info.get("usr_exist").equals("1")){
@@ -77,6 +78,7 @@ public class LoginReqRes {
 			e.printStackTrace();
 		} 
 		
+		if (myParserHandler.getParsedData() == null)	return bResult;
 		h_info = myParserHandler.getParsedData().get(0);
 		
 		if (h_info.get("usr_exist").equals("1")){

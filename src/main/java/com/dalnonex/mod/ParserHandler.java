@@ -43,6 +43,7 @@ public class ParserHandler extends DefaultHandler{
 				v_datas = new ArrayList<Hashtable<String, String>>();
 			h_data = new Hashtable<String, String>();
 		}else{
+			recentStr = "";
 			isCatching = true;
 		}
 	}
