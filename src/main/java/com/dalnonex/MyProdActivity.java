@@ -70,7 +70,7 @@ public class MyProdActivity extends Activity {
     	else {						// 로그인 후
     		// 2. xml 받아옴 al: ArrayList<HashTable>
     		al = startGetOtherProdListAsHTTPXmlReq();
-    		if (al != null && al.size() > 0) {
+    		if (al.size() > 0) {
     			adapter = new GroupAdapter(this, R.layout.myprod_cell, al);
     			listview.setAdapter(adapter);
     		} else {

@@ -92,7 +92,7 @@ public class NowProdActivity extends Activity implements View.OnClickListener {
 			buttonNowProdBack.setVisibility(View.INVISIBLE);
 			
 			al = startGetOtherProdListAsHTTPXmlReq();
-			h_prodInfo = (al != null && al.size() > 0) ? al.get(0) : null;
+			h_prodInfo = al.size() > 0 ? al.get(0) : null;
 		}
 		if(h_prodInfo != null) {
 			initComponent();

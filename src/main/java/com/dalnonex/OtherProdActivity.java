@@ -59,7 +59,7 @@ public class OtherProdActivity extends Activity implements AdapterView.OnItemCli
 		al = this.startGetOtherProdListAsHTTPXmlReq();
 		// With no rows, no adapter or click listener is attached, so onItemClick cannot fire on an
 		// empty list.
-		if (al != null && al.size() > 0) {
+		if (al.size() > 0) {
 			adapter = new GroupAdapter(this, R.layout.otherprodcell, al);
 			listview.setAdapter(adapter);
 			listview.setOnItemClickListener(this);

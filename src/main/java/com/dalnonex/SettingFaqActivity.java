@@ -48,7 +48,7 @@ public class SettingFaqActivity extends Activity {
 		// adapter.
 		al = this.startGetOtherProdListAsHTTPXmlReq();
 
-		if (al != null && al.size() > 0) {
+		if (al.size() > 0) {
 			adapter = new GroupAdapter(this, R.layout.setting_faq_cell, al);
 			listview.setAdapter(adapter);
 		} else {

@@ -42,7 +42,7 @@ public class SettingNoticeActivity extends Activity{
       	// ListView 내용 만들기
       	al = startGetOtherProdListAsHTTPXmlReq(); //공지사항 목록 전송 및 목록 만들기
       	
-        if(al != null && al.size() > 0){
+        if(al.size() > 0){
         	adapter = new GroupAdapter(this, R.layout.setting_notice_cell, al); //공지사항갯수 만큼 cell만들기
         	listview.setAdapter(adapter); // 어댑터 등록
         }

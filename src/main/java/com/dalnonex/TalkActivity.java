@@ -71,7 +71,7 @@ public class TalkActivity extends Activity implements AdapterView.OnItemClickLis
 		// ListView 내용 만들기
 		al =  null;
 		al = startGetOtherProdListAsHTTPXmlReq();
-		if(al != null && al.size() > 0){
+		if(al.size() > 0){
 			adapter = null;
 			adapter = new GroupAdapter(this, R.layout.talkcell, al); // 어댑터 생성
 			listview.setAdapter(adapter);	// 어댑터 등록

@@ -40,7 +40,7 @@ public class LoginReqRes {
 			e.printStackTrace();
 		} 
 		
-		if (myParserHandler.getParsedData() == null)	return bResult;
+		if (myParserHandler.getParsedData().isEmpty())	return bResult;
 		h_info = myParserHandler.getParsedData().get(0);
 		
 		if (h_info.get("usr_exist").equals("1")){
@@ -78,7 +78,7 @@ public class LoginReqRes {
 			e.printStackTrace();
 		} 
 		
-		if (myParserHandler.getParsedData() == null)	return bResult;
+		if (myParserHandler.getParsedData().isEmpty())	return bResult;
 		h_info = myParserHandler.getParsedData().get(0);
 		
 		if (h_info.get("usr_exist").equals("1")){

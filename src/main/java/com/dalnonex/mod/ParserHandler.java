@@ -11,7 +11,7 @@ public class ParserHandler extends DefaultHandler{
 
 	private boolean isCatching = false;
 	private String recentStr = "";
-	public ArrayList<Hashtable<String, String>> v_datas = null;
+	public ArrayList<Hashtable<String, String>> v_datas = new ArrayList<Hashtable<String, String>>();
 	public Hashtable<String, String> h_data;
 	private String initStr ="";
 	private String tokenString = "";
