@@ -60,7 +60,7 @@ public class MyProdActivity extends Activity {
     	Log.e("MyProdActivity","refreshActivity 호출");
     	
     	// 1. SharedPreferences 읽기
-    	usr_id  = getSharedPreferences("USERINFO", 0).getString("usr_id", "NULL");
+    	usr_id  = getSharedPreferences("USERINFO", MODE_PRIVATE).getString("usr_id", "NULL");
     	if(usr_id.equals("NULL")) {	// 로그인 전
     		if(al != null)	{ al.clear();
 	    		adapter = new GroupAdapter(this, R.layout.myprod_cell, al);

@@ -227,7 +227,7 @@ public class NowProdActivity extends Activity implements View.OnClickListener {
 	private boolean isLogined() {
     	// SharedPreferences 읽기
     	boolean rst = false;
-    	String usr_id  = getSharedPreferences("USERINFO", 0).getString("usr_id", "NULL");
+    	String usr_id  = getSharedPreferences("USERINFO", MODE_PRIVATE).getString("usr_id", "NULL");
     	if(!usr_id.equals("NULL"))
     		rst = true;
     	

@@ -153,13 +153,13 @@ public class TalkActivity extends Activity implements AdapterView.OnItemClickLis
 	//[■■] 다이얼로그 버튼 클릭시 수행
 	public void onClick(DialogInterface dialog, int which) {
 		Log.e("","onClick = "+ which);
-		if(which == -1){	// 로그인 액션 실행. LoginReqRes를 통해 로그인 액션 실행.
+		if(which == DialogInterface.BUTTON_POSITIVE){	// 로그인 액션 실행. LoginReqRes를 통해 로그인 액션 실행.
 			boolean rst = new LoginReqRes().getResultAsLoginInfo(this, edtID.getText().toString(), edtPWD.getText().toString(), false);
 			if(rst){
 				//멤버변수 초기화
 				edtPWD.setText("");
 				edtID.setText("");
-				Toast.makeText(TalkActivity.this, "정상적으로 로그인되었습니다.", 0).show();
+				Toast.makeText(TalkActivity.this, "정상적으로 로그인되었습니다.", Toast.LENGTH_SHORT).show();
 				showTalkReqActivity(prevItem);
 			}
 			else

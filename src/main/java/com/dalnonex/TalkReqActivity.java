@@ -77,7 +77,7 @@ public class TalkReqActivity extends Activity implements android.view.View.OnCli
 				break;
 			case R.id.buttonUpTalk:
 				if(editTextRegNewReply.getText().length() == 0) //아무것도 입력하지 않고 버튼누른 경우
-					Toast.makeText(TalkReqActivity.this, "작성한 내용이 없습니다.", 0).show();
+					Toast.makeText(TalkReqActivity.this, "작성한 내용이 없습니다.", Toast.LENGTH_SHORT).show();
 				else
 					showDialog(1);
 				break;
