@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.dalnonex.mod.ParserHandler;
 
-import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -100,9 +99,7 @@ public class MyProdActivity extends Activity {
 			
 			xr.setContentHandler(myParserHandler);
 			
-			InputStream in = null;
-			in = url.openStream();	// 파싱하려는 XML 문서를 입력 스트림 in 할당
-			xr.parse(new InputSource(in));	// 문서 파싱
+			xr.parse(new InputSource(url.openStream()));	// 파싱하려는 XML 문서를 열어 파싱
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -149,11 +146,9 @@ public class MyProdActivity extends Activity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			View v = convertView;
-			LayoutInflater vi;
-			int resourceID = R.layout.myprod_cell;
 			if (v == null) {
-				vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				v = vi.inflate(resourceID, null);
+				LayoutInflater vi = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				v = vi.inflate(R.layout.myprod_cell, null);
 			}
 			temp = item.get(position);
 			if (temp != null) {

@@ -22,7 +22,6 @@ import com.dalnonex.mod.ImageDownloader;
 import com.dalnonex.mod.LoginReqRes;
 import com.dalnonex.mod.ParserHandler;
 
-import java.io.InputStream;
 import java.io.Serializable;
 import java.net.URL;
 import java.text.SimpleDateFormat;
@@ -245,12 +244,12 @@ public class NowProdActivity extends Activity implements View.OnClickListener {
 		
 		// 정가 정보
     	TextView orinInfo = (TextView) findViewById(R.id.textViewOrinInfo);
-    	orinInfo.setText((String) h_prodInfo.get("price_normal") + "원");
+    	orinInfo.setText(h_prodInfo.get("price_normal") + "원");
     	orinInfo.setPaintFlags(orinInfo.getPaintFlags()| Paint.STRIKE_THRU_TEXT_FLAG); // 긋기기능 적용
     	
 		// 할인 정보
 		TextView disInfo = (TextView) findViewById(R.id.textViewDisInfo);
-		disInfo.setText((String) h_prodInfo.get("price_discount") + "원");
+		disInfo.setText(h_prodInfo.get("price_discount") + "원");
 		
 		// 구매자 정보
 		TextView buyPeopleInfo = (TextView) findViewById(R.id.textViewBuyPeople);
@@ -310,8 +309,7 @@ public class NowProdActivity extends Activity implements View.OnClickListener {
 		myParserHandler.setTokenElemStr("products", "product");
 		try {
 			/* 1. 요청 (request to server) */
-			String strURL = REQ_URL;
-			URL url = new URL(strURL);
+			URL url = new URL(REQ_URL);
 			
 			/* 2. 응답 & 결과 데이터의 파싱(parsing) */
 			// 1) SAXParserFactory -> SAXParser
@@ -326,9 +324,7 @@ public class NowProdActivity extends Activity implements View.OnClickListener {
 			
 			xr.setContentHandler(myParserHandler);
 			
-			InputStream in = null;
-			in = url.openStream();	// 파싱하려는 XML 문서를 입력 스트림 in 할당
-			xr.parse(new InputSource(in));	// 문서 파싱
+			xr.parse(new InputSource(url.openStream()));	// 파싱하려는 XML 문서를 열어 파싱
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -61,18 +61,15 @@ public class TalkActivity extends Activity implements AdapterView.OnItemClickLis
 		btn.setOnClickListener(this);
 		
 		//Intent로 부터 상품번호 받아온다.
-		String newProdId = getIntent().getStringExtra("prodId");	// prodId setting
-		prodId = newProdId;
+		prodId = getIntent().getStringExtra("prodId");
 	}
 	
 	//[■■] TalkActivity - onResume
 	protected void onResume(){
 		super.onResume();
 		// ListView 내용 만들기
-		al =  null;
 		al = startGetOtherProdListAsHTTPXmlReq();
 		if(al.size() > 0){
-			adapter = null;
 			adapter = new GroupAdapter(this, R.layout.talkcell, al); // 어댑터 생성
 			listview.setAdapter(adapter);	// 어댑터 등록
 			listview.setOnItemClickListener(this); // 리스너 등록

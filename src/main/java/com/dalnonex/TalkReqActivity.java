@@ -185,7 +185,7 @@ public class TalkReqActivity extends Activity implements android.view.View.OnCli
 		}
 		
 		ArrayList<Hashtable<String, String>> aryHST = myParserHandler.getParsedData();	// 파싱된 데이터를 hashtable > arraylist로 리턴
-		String regresult = aryHST.size() > 0 ? (String)aryHST.get(0).get("regresult") : null;
+		String regresult = aryHST.size() > 0 ? aryHST.get(0).get("regresult") : null;
 		if( "1".equals(regresult)) // 성공
             showDialog(2);
         else	// 성공이 아닌경우 != "1" 

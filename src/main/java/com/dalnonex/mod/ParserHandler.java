@@ -61,7 +61,7 @@ public class ParserHandler extends DefaultHandler{
 	@Override
 	public void characters(char[] ch, int start, int length) {
 		if (isCatching) {			
-			recentStr += new String(ch, start, length).toString();
+			recentStr += new String(ch, start, length);
 		}else
 			recentStr = "";
 	}
