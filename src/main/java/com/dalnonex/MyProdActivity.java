@@ -68,7 +68,7 @@ public class MyProdActivity extends Activity {
     	}
     	else {						// 로그인 후
     		// 2. xml 받아옴 al: ArrayList<HashTable>
-    		al = startGetOtherProdListAsHTTPXmlReq();
+    		al = startGetMyProdListAsHTTPXmlReq();
     		if (al.size() > 0) {
     			adapter = new GroupAdapter(this, R.layout.myprod_cell, al);
     			listview.setAdapter(adapter);
@@ -78,7 +78,7 @@ public class MyProdActivity extends Activity {
     	}
     }
 	
-	private ArrayList<Hashtable<String, String>> startGetOtherProdListAsHTTPXmlReq() {
+	private ArrayList<Hashtable<String, String>> startGetMyProdListAsHTTPXmlReq() {
 		ParserHandler myParserHandler = new ParserHandler();
 		myParserHandler.setTokenElemStr("mylist", "product");
 		try {

@@ -90,7 +90,7 @@ public class NowProdActivity extends Activity implements View.OnClickListener {
 			isMain = true;
 			buttonNowProdBack.setVisibility(View.INVISIBLE);
 			
-			al = startGetOtherProdListAsHTTPXmlReq();
+			al = startGetNowProdListAsHTTPXmlReq();
 			h_prodInfo = al.size() > 0 ? al.get(0) : null;
 		}
 		if(h_prodInfo != null) {
@@ -304,7 +304,7 @@ public class NowProdActivity extends Activity implements View.OnClickListener {
 		imageDownloader.download(h_prodInfo.get("desc_image").toString(), bottomImageView);
 	}
 	
-	private ArrayList<Hashtable<String, String>> startGetOtherProdListAsHTTPXmlReq() {
+	private ArrayList<Hashtable<String, String>> startGetNowProdListAsHTTPXmlReq() {
 		ParserHandler myParserHandler = new ParserHandler();
 		myParserHandler.setTokenElemStr("products", "product");
 		try {

@@ -46,7 +46,7 @@ public class SettingFaqActivity extends Activity {
 
 		// The FAQ is fetched once, on creation. An empty result leaves the list without an
 		// adapter.
-		al = this.startGetOtherProdListAsHTTPXmlReq();
+		al = this.startGetFaqListAsHTTPXmlReq();
 
 		if (al.size() > 0) {
 			adapter = new GroupAdapter(this, R.layout.setting_faq_cell, al);
@@ -57,7 +57,7 @@ public class SettingFaqActivity extends Activity {
 	}
 
 	// Downloads and parses the FAQ XML
-	private ArrayList<Hashtable<String, String>> startGetOtherProdListAsHTTPXmlReq() {
+	private ArrayList<Hashtable<String, String>> startGetFaqListAsHTTPXmlReq() {
 		ParserHandler myParserHandler = new ParserHandler();
 		// These are the element names this feed uses; the product list passes a different pair.
 		myParserHandler.setTokenElemStr("faqlist", "faq");
@@ -129,15 +129,15 @@ public class SettingFaqActivity extends Activity {
 
 			if (temp != null) {
 
-				TextView textViewNoticeTitle = (TextView) v
+				TextView textViewFaqTitle = (TextView) v
 						.findViewById(R.id.textViewFaqTitle);
-				TextView textViewNoticeContent = (TextView) v
+				TextView textViewFaqContent = (TextView) v
 						.findViewById(R.id.textViewFaqContent);
 
 				String strContent = temp.get("answer").toString();
 
-				textViewNoticeTitle.setText(temp.get("question").toString());
-				textViewNoticeContent.setText(strContent);
+				textViewFaqTitle.setText(temp.get("question").toString());
+				textViewFaqContent.setText(strContent);
 			}
 
 			return v;

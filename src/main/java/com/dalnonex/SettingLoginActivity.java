@@ -83,8 +83,8 @@ public class SettingLoginActivity extends Activity implements
 				Context.MODE_PRIVATE);
 		// "NULL" is the sentinel default. Logout stores null, which removes the key, so this
 		// returns "NULL" again.
-		String APIRstID = pref.getString("usr_id", "NULL");
-		if (!APIRstID.equals("NULL")) {
+		String usr_id = pref.getString("usr_id", "NULL");
+		if (!usr_id.equals("NULL")) {
 			rst = true;
 		}
 		return rst;

@@ -40,7 +40,7 @@ public class SettingNoticeActivity extends Activity{
         listview = (ListView)findViewById(R.id.listViewSettingNotice); 
 
       	// ListView 내용 만들기
-      	al = startGetOtherProdListAsHTTPXmlReq(); //공지사항 목록 전송 및 목록 만들기
+      	al = startGetNoticeListAsHTTPXmlReq(); //공지사항 목록 전송 및 목록 만들기
       	
         if(al.size() > 0){
         	adapter = new GroupAdapter(this, R.layout.setting_notice_cell, al); //공지사항갯수 만큼 cell만들기
@@ -51,7 +51,7 @@ public class SettingNoticeActivity extends Activity{
 	}
 	
 	//[■■] REQ_URL에서 전송값 파싱해서 리턴하기
-	private ArrayList<Hashtable<String, String>> startGetOtherProdListAsHTTPXmlReq(){
+	private ArrayList<Hashtable<String, String>> startGetNoticeListAsHTTPXmlReq(){
 		// XML 요청 구현 START - org.xml.sax 이용
 		// 태그 토글 변수에 2개 태그 셋팅
     	ParserHandler myParserHandler = new ParserHandler();

@@ -68,7 +68,7 @@ public class TalkActivity extends Activity implements AdapterView.OnItemClickLis
 	protected void onResume(){
 		super.onResume();
 		// ListView 내용 만들기
-		al = startGetOtherProdListAsHTTPXmlReq();
+		al = startGetTalkListAsHTTPXmlReq();
 		if(al.size() > 0){
 			adapter = new GroupAdapter(this, R.layout.talkcell, al); // 어댑터 생성
 			listview.setAdapter(adapter);	// 어댑터 등록
@@ -165,7 +165,7 @@ public class TalkActivity extends Activity implements AdapterView.OnItemClickLis
 	}
 	
 	//[■■] REQ_URL에서 전송값 파싱해서 리턴하기
-	private ArrayList<Hashtable<String, String>> startGetOtherProdListAsHTTPXmlReq(){
+	private ArrayList<Hashtable<String, String>> startGetTalkListAsHTTPXmlReq(){
 		// XML 요청 구현 START - org.xml.sax 이용
 		// 태그 토글 변수에 2개 태그 셋팅
     	ParserHandler myParserHandler = new ParserHandler();
