@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -126,7 +127,7 @@ public abstract class AppHarness {
 	}
 
 	SharedPreferences prefs() {
-		return app.getSharedPreferences("USERINFO", 0);
+		return app.getSharedPreferences("USERINFO", Context.MODE_PRIVATE);
 	}
 
 	/** Waits for ImageDownloader and checks that the view shows the stand-in's image at url. */
